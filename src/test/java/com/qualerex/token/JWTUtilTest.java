@@ -30,13 +30,18 @@ public class JWTUtilTest {
         assertTrue(output.contains("解密 Signature--"));
     }
 
+    private static void assertRejected(String message, String... args) throws Exception {
+        String output = run(args);
+        assertTrue(output.startsWith(message));
+        assertFalse(output.contains("token--"));
+    }
+
     @Test
     public void mainRejectsBadArguments() throws Exception {
-        assertTrue(run("demoAppId", "demoSecretKey").startsWith("传参错误， appID,secretKey,tokenExpireTime 样例 "));
-        assertTrue(run("demoAppId", "demoSecretKey", "soon").startsWith("传参错误， appID,secretKey,tokenExpireTime 样例--"));
-        assertTrue(run("", "demoSecretKey", "1000").startsWith("appID 传参错误"));
-        assertTrue(run("demoAppId", "", "1000").startsWith("secretKey 传参错误"));
-        assertFalse(run("", "", "soon").contains("token--"));
+        assertRejected("传参错误， appID,secretKey,tokenExpireTime 样例 ", "demoAppId", "demoSecretKey");
+        assertRejected("传参错误， appID,secretKey,tokenExpireTime 样例--", "demoAppId", "demoSecretKey", "soon");
+        assertRejected("appID 传参错误", "", "demoSecretKey", "1000");
+        assertRejected("secretKey 传参错误", "demoAppId", "", "1000");
     }
 
     @Test
