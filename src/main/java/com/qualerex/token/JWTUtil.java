@@ -18,7 +18,6 @@ public class JWTUtil {
      * @return DecodedJWT 可通过调用 decodedJWT.getClaim("appID").asString() 获取到 appID
      */
     public static DecodedJWT  verifyJWT(String token, String secretKey){
-        String appID = "";
         try {
             Algorithm algorithm = Algorithm.HMAC256(secretKey);
             JWTVerifier verifier = JWT.require(algorithm).build();
