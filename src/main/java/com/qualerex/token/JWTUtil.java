@@ -65,7 +65,7 @@ public class JWTUtil {
         String demo = "demoAppId demoSecretKey  172800000  ";
 
         if (args.length != 3){
-            System.out.println("传参错误， appID,secretKey,tokenExpireTime 样例 "+demo.toString());
+            System.out.println("传参错误， appID,secretKey,tokenExpireTime 样例 "+demo);
             return;
         }
 
@@ -77,16 +77,16 @@ public class JWTUtil {
             secretKey = args[1];
             tokenExpireTime = Long.parseLong(args[2]);
             if (appId == null || appId.equals("")){
-                System.out.println("appID 传参错误，样例--"+demo.toString());
+                System.out.println("appID 传参错误，样例--"+demo);
                 return;
             }
             if (secretKey == null || secretKey.equals("")){
-                System.out.println("secretKey 传参错误，样例--"+demo.toString());
+                System.out.println("secretKey 传参错误，样例--"+demo);
                 return;
 
             }
         }catch (Exception e){
-            System.out.println("传参错误， appID,secretKey,tokenExpireTime 样例--"+demo.toString());
+            System.out.println("传参错误， appID,secretKey,tokenExpireTime 样例--"+demo);
             return;
 
         }
@@ -100,7 +100,7 @@ public class JWTUtil {
         DecodedJWT decodedJWT = verifyJWT(token, secretKey);
         System.out.println("解密 appID--"+decodedJWT.getClaim("appID").asString());
 
-        System.out.println("解密 Signature--"+decodedJWT.getSignature().toString());
+        System.out.println("解密 Signature--"+decodedJWT.getSignature());
 
     }
 }
